@@ -190,8 +190,8 @@ public class Page {
 		if (clickNr>5) {
 			if (clickNr>5) {
 				// This relies on the 64 text arrays having consecutive resource ids starting at
-				// R.array.h. hexNr must be 1..64.
-				hexTxt = Priveria_2.context.getResources().getStringArray(R.array.h+ hexNr -1);
+				// R.array.h01. hexNr must be 1..64.
+				hexTxt = Priveria_2.context.getResources().getStringArray(R.array.h01+ hexNr -1);
 				titles = Priveria_2.context.getResources().getStringArray(R.array.t);
 			}
 			clickNr = 6;
@@ -199,8 +199,8 @@ public class Page {
 			String tit= titles[hexNr-1];
 			headText.setText(tit);
 			ImageView view = new ImageView(context);
-			// This relies on the hexagram images having consecutive ids starting at hex0.
-			view.setImageResource(R.drawable.hex0+ hexNr -1);
+			// This relies on the hexagram images having consecutive ids starting at zzhex01.
+			view.setImageResource(R.drawable.zzhex01+ hexNr -1);
 			view.setAdjustViewBounds(true);
             view.setScaleType(ScaleType.FIT_CENTER);
 
@@ -254,7 +254,7 @@ public class Page {
 				line.setTextColor(alt_line_color);
 				line.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 				line.setTypeface(null, Typeface.ITALIC);
-				line.setText(Priveria_2.context.getResources().getStringArray(R.array.h+ altHexNr -1)[0]);
+				line.setText(Priveria_2.context.getResources().getStringArray(R.array.h01+ altHexNr -1)[0]);
 				pageLayout.addView(line);
 			}
 
@@ -338,8 +338,8 @@ public class Page {
 		triText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 		triText.setTypeface(null, Typeface.ITALIC);
 		// The int overload reads a string resource, so the eight names need consecutive ids
-		// starting at t1.
-		if (topTriNr>=0) triText.setText(R.string.t1 + topTriNr);
+		// starting at tri0.
+		if (topTriNr>=0) triText.setText(R.string.tri0 + topTriNr);
 		else triText.setText(" ");
 		triangleTop.addView(triText, createParam(WC,WC));
 		top.addView(triangleTop, createParam(WC,WC));	
@@ -386,7 +386,7 @@ public class Page {
 		triText.setTextColor(tri_text_color);
 		triText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 		triText.setTypeface(null, Typeface.ITALIC);
-		if (botTriNr>=0) triText.setText(R.string.t1 +botTriNr);
+		if (botTriNr>=0) triText.setText(R.string.tri0 +botTriNr);
 		else triText.setText(" ");
 		triangleBot.addView(triText, createParam(WC,WC));
 		bot.addView(triangleBot, createParam(WC,WC));	
