@@ -119,9 +119,8 @@ public class Page {
 		fullPage=false;
 		context=c;
 		clickNr=n;
-		// This keeps the caller's array itself, not a copy, so the caller's later changes show up
-		// here.
-		ltyp=l;
+		// A copy, so the table and book views, which write into ltyp, leave the caller's lines alone.
+		ltyp=l.clone();
 		
 		for (int i=0; i<6; i++) {
 			if (ltyp[i]<=0) continue;

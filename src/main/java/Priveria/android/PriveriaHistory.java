@@ -142,8 +142,8 @@ public class PriveriaHistory extends ListActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back in list mode closes the activity, and in reading mode returns to the list. True is
-		// returned for every key, so no key reaches the default handling.
+		// Back in list mode closes the activity, and in reading mode returns to the list. Only the
+		// back key is consumed; other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			if (mode == MODE_SHOW_LIST)
 			{
@@ -156,7 +156,7 @@ public class PriveriaHistory extends ListActivity {
 			}
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private void showList() {

@@ -208,6 +208,15 @@ public class PriveriaOracle extends Activity {
 						// text reads 5.
 						oracle_instruction = "\n" + oracle_coins + " "
 								+ (6 - clickNr) + " " + oracle_times;
+						// The sixth line finishes the cast, which is stored once with code 11
+						// unless IO.historyState is 1.
+						if (clickNr == 6 && IO.historyState != 1) {
+							showAnimation = ProgressDialog.show(context, "",
+									"Adding History Item");
+							showAnimation.setCancelable(false);
+							Log.e("showSreen", "lineType==" + lineType.toString());
+							IO.handle(handler, 11, lineType);
+						}
 					}
 					showScreen();
 				}
@@ -216,16 +225,8 @@ public class PriveriaOracle extends Activity {
 
 		} else { /* 6 lines complete */
 
-			// Pins the count at 6 for the page drawing below. The finished cast is stored with
-			// code 11 unless IO.historyState is 1.
+			// Pins the count at 6 for the page drawing below.
 			clickNr = 6;
-			if (IO.historyState != 1) {
-				showAnimation = ProgressDialog.show(context, "",
-						"Adding History Item");
-				showAnimation.setCancelable(false);
-				Log.e("showSreen", "lineType==" + lineType.toString());
-				IO.handle(handler, 11, lineType);
-			}
 		}
 		Page.initPage();
 		// Draws the lines cast so far. clickNr tells the page how many slots are filled.

@@ -279,13 +279,6 @@ public class PriveriaThrow extends Activity {
     		// This caps the counter at the length of lineType before it is handed to Page.
     		clickNr = 6;
     		
-	        if (IO.historyState != 1) {										// 1: history is not available
-	        	// The handler dismisses showAnimation on its message, so the dialog has to exist
-	        	// before IO.handle starts.
-	        	showAnimation = ProgressDialog.show(context, "" , "Adding History Item");
-	        	showAnimation.setCancelable(false);
-	            IO.handle(handler, 11, lineType);							// 11: add a history item
-	        }
     	}
 
     	// Page draws the first clickNr entries of lineType as thrown lines.
@@ -344,6 +337,15 @@ public class PriveriaThrow extends Activity {
                 	// For example, after the first line clickNr is 1, so the text becomes
                 	// throw_coins, then 5, then throw_times.
                 	instruction_text = throw_coins +" " + (6-clickNr) + " " + throw_times;
+
+                	// The sixth line completes the reading, which is saved once, not on each rebuild.
+                	if (clickNr == 6 && IO.historyState != 1) {					// 1: history is not available
+                		// The handler dismisses showAnimation on its message, so the dialog has to exist
+                		// before IO.handle starts.
+                		showAnimation = ProgressDialog.show(context, "" , "Adding History Item");
+                		showAnimation.setCancelable(false);
+                		IO.handle(handler, 11, lineType);						// 11: add a history item
+                	}
 
             		showScreen();
             	}

@@ -158,9 +158,18 @@ public class HistoryTest extends AppCase {
 				(oracle ? first(screen.get(), Button.class) : button(screen.get(), "9")).performClick();
 			List<Integer> lines = shownLines(screen.get());
 			assertEquals(3, lines.size());
+			open(R.id.book_button, PriveriaBook.class);			// a book page opened meanwhile leaves these lines alone
 			screen.recreate();
 			assertEquals(lines, shownLines(screen.get()));
 			assertTrue(texts(screen.get()).contains("Halfway?\n"));
+			// turned after the sixth line: the reading is saved once
+			for (int n = 0; n < 3; n++)
+				(oracle ? first(screen.get(), Button.class) : button(screen.get(), "9")).performClick();
+			waitForIO();
+			screen.recreate();
+			waitForIO();
+			assertEquals(6, shownLines(screen.get()).size());
+			assertEquals(oracle ? 1 : 2, IO.historyList.size());
 		}
 	}
 
