@@ -15,7 +15,7 @@ public class Page {
 
 	private static Context context;
 	private static String line6,line9, moves_to, hexTxt[], titles[];
-	public static final int h[] ={
+	public static final int hexNrs[] ={
 			1	,43	,14	,34	,9	,5	,26	,11	,10	,58	,38	,54	,61	,60	,41	,19,
 			13	,49	,30	,55	,37	,63	,22	,36	,25	,17	,21	,51	,42	,3	,27	,24,
 			44	,28	,50	,32	,57	,48	,18	,46	,6	,47	,64	,40	,59	,29	,4	,7,
@@ -68,29 +68,29 @@ public class Page {
 			ltyp[i]=(nr%2==0?7:8);
 			nr/= 2;
 		}
-		hexNr=h[posY*8+ posX];		
+		hexNr=hexNrs[posY*8+ posX];		
 		topTriNr=posX;
 		botTriNr=posY;
 		return makeScreen();
 	}
 	
-	public static int t(int l){return ((l==9?1:0)|(l==7?1:0))==0?1:0;}             //        6, 7, 8, 9 => 1, 0, 1, 0
+	public static int lineBit(int l){return l==7||l==9?0:1;}             //        6, 7, 8, 9 => 1, 0, 1, 0
 
 	public static int getAltPageNr(int[] lt) {
-		int hexNr = altLineBit(lt[5]) + altLineBit(lt[4])*2 + altLineBit(lt[3])*4 +
+		int hexIndex = altLineBit(lt[5]) + altLineBit(lt[4])*2 + altLineBit(lt[3])*4 +
 				altLineBit(lt[2]) * 8 + altLineBit(lt[1])*16 + altLineBit(lt[0])*32;
-		return h[hexNr];
+		return hexNrs[hexIndex];
 	}
 	public static int getPageNr(int[] lt) {                        // locals, column wide first
-		int hexNr = t(lt[5]) + t(lt[4])*2 + t(lt[3])*4 +
-				t(lt[2]) * 8 + t(lt[1])*16 + t(lt[0])*32;
-		return h[hexNr];
+		int hexIndex = lineBit(lt[5]) + lineBit(lt[4])*2 + lineBit(lt[3])*4 +
+				lineBit(lt[2]) * 8 + lineBit(lt[1])*16 + lineBit(lt[0])*32;
+		return hexNrs[hexIndex];
 	}
 	/**
 	 * A 6 turns into bit 0 and a 9 into bit 1, so this gives the hexagram the changing lines move
 	 * to. If there is no 6 or 9 it equals getPageNr.
 	 */
-	private static int altLineBit(int l){return l==6?0:l==9?1:t(l);}               // 6,7,8,9 => 0,0,1,1
+	private static int altLineBit(int l){return l==6?0:l==9?1:lineBit(l);}               // 6,7,8,9 => 0,0,1,1
 
 	// make view for the bookListListener; full results only
 	public static LinearLayout getViewForBook(Context c, int hexNr) {
@@ -99,10 +99,10 @@ public class Page {
 		clickNr=6;
 		Page.hexNr =hexNr;
 		int nr =0;                                                      // local, column wide first
-		// This looks up hexNr in h. If it is not there, nr stays 0 and the lines and trigrams are
-		// those of index 0, while hexNr keeps the given value.
-		for (int i=0; i<h.length; i++) {
-			if (h[i]==hexNr) {nr =i;break;}
+		// This looks up hexNr in hexNrs. If it is not there, nr stays 0 and the lines and trigrams
+		// are those of index 0, while hexNr keeps the given value.
+		for (int i=0; i<hexNrs.length; i++) {
+			if (hexNrs[i]==hexNr) {nr =i;break;}
 		}
 		topTriNr=nr%8;
 		botTriNr=nr/8;
@@ -129,12 +129,12 @@ public class Page {
 				botTriNr=-1;
 				topTriNr=-1;
 			} else if (i==2) {														// third line
-				botTriNr=t(ltyp[2]) + t(ltyp[1])*2 + t(ltyp[0])*4;
+				botTriNr=lineBit(ltyp[2]) + lineBit(ltyp[1])*2 + lineBit(ltyp[0])*4;
 			} else if (i==5) {														// last line
-				// Lines still empty count as bit 1 here, because t(-1) is 1.
-				int nr = t(ltyp[5]) + t(ltyp[4])*2 + t(ltyp[3])*4 +
-						t(ltyp[2]) * 8 + t(ltyp[1])*16 + t(ltyp[0])*32;
-				hexNr= h[nr];                                           // at place of complete hexagram
+				// Lines still empty count as bit 1 here, because lineBit(-1) is 1.
+				int nr = lineBit(ltyp[5]) + lineBit(ltyp[4])*2 + lineBit(ltyp[3])*4 +
+						lineBit(ltyp[2]) * 8 + lineBit(ltyp[1])*16 + lineBit(ltyp[0])*32;
+				hexNr= hexNrs[nr];                                           // at place of complete hexagram
 				topTriNr = nr%8;
 			}
 		}
@@ -187,16 +187,13 @@ public class Page {
 					
 		pageLayout.addView(topBotLayout, createParam(WC,WC));
 		if (clickNr>5) {
-			if (clickNr>5) {
-				// This relies on the 64 text arrays having consecutive resource ids starting at
-				// R.array.h01. hexNr must be 1..64.
-				hexTxt = Priveria_2.context.getResources().getStringArray(R.array.h01+ hexNr -1);
-				titles = Priveria_2.context.getResources().getStringArray(R.array.t);
-			}
+			// This relies on the 64 text arrays having consecutive resource ids starting at
+			// R.array.h01. hexNr must be 1..64.
+			hexTxt = Priveria_2.context.getResources().getStringArray(R.array.h01+ hexNr -1);
+			titles = Priveria_2.context.getResources().getStringArray(R.array.t);
 			clickNr = 6;
 			questionText.setText(IO.question);
-			String tit= titles[hexNr-1];
-			headText.setText(tit);
+			headText.setText(titles[hexNr-1]);
 			ImageView view = new ImageView(context);
 			// This relies on the hexagram images having consecutive ids starting at zzhex01.
 			view.setImageResource(R.drawable.zzhex01+ hexNr -1);

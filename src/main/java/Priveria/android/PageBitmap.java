@@ -144,19 +144,19 @@ public class PageBitmap
                topTriNr = -1;
             }
             else if (i == 2) {
-               botTriNr = Page.t(lineType[2]) 
-                        + Page.t(lineType[1])*2 
-                        + Page.t(lineType[0])*4;
+               botTriNr = Page.lineBit(lineType[2]) 
+                        + Page.lineBit(lineType[1])*2 
+                        + Page.lineBit(lineType[0])*4;
             }
             else if (i == 5) {
-               int hex1to64 = Page.t(lineType[5])    
-                            + Page.t(lineType[4])*2  
-                            + Page.t(lineType[3])*4
-                            + Page.t(lineType[2])*8  
-                            + Page.t(lineType[1])*16 
-                            + Page.t(lineType[0])*32;
-               hexNr = Page.h[hex1to64];
-               topTriNr = hex1to64%8;
+               int hexIndex = Page.lineBit(lineType[5])    
+                            + Page.lineBit(lineType[4])*2  
+                            + Page.lineBit(lineType[3])*4
+                            + Page.lineBit(lineType[2])*8  
+                            + Page.lineBit(lineType[1])*16 
+                            + Page.lineBit(lineType[0])*32;
+               hexNr = Page.hexNrs[hexIndex];
+               topTriNr = hexIndex%8;
             }
          }
       }

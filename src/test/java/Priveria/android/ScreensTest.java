@@ -57,11 +57,11 @@ public class ScreensTest extends AppCase {
 		int left = (table.getMeasuredWidth() - imageWidth) / 2, column = imageWidth / 10, row = h / 10;
 		// beside the symbols: the row of the column heads
 		touch(table, left + column * 5 + column / 2, row / 2);
-		assertFalse(texts(chart).contains(title(Page.h[0])));
+		assertFalse(texts(chart).contains(title(Page.hexNrs[0])));
 		assertTrue(table.isShown());
 		// the symbol in column 2, row 5
 		touch(table, left + column * 4 + column / 2, row * 7 + row / 2);
-		int hexNr = Page.h[5 * 8 + 2];
+		int hexNr = Page.hexNrs[5 * 8 + 2];
 		String text = texts(chart);
 		assertTrue(text.contains(title(hexNr)));
 		assertTrue(text.contains(arr(R.array.h01 + hexNr - 1)[6]));
