@@ -108,7 +108,7 @@ public class IO {
 			historyFile.createNewFile();
 			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(historyFile), "UTF-8"));
 			for (String entry = in.readLine(); entry != null; entry = in.readLine())
-				if (!nan(entry)) add(entry);
+				if (!isNullOrEmpty(entry)) add(entry);
 			in.close();
 		} catch (IOException e) {
 			return historyState;
@@ -145,7 +145,7 @@ public class IO {
 	/**
 	 * True for null or "".
 	 */
-	public static boolean nan(String in) {
-		return PriveriaHistory.nan(in);
+	public static boolean isNullOrEmpty(String in) {
+		return PriveriaHistory.isNullOrEmpty(in);
 	}
 }

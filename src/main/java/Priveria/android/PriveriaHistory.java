@@ -115,7 +115,7 @@ public class PriveriaHistory extends ListActivity {
 			IO.question = savedInstanceState.getString("IO.question");
 		}
 		// Reading mode is used only with a non-empty history entry; otherwise the list is shown.
-		if (mode == MODE_SHOW_READING	& !nan(history)) {
+		if (mode == MODE_SHOW_READING	& !isNullOrEmpty(history)) {
 			/*Start ShowReading activity*/
 			showReading(IO.getLineType(history));
 		} else {
@@ -189,7 +189,7 @@ public class PriveriaHistory extends ListActivity {
 					// IO.historyArray. Both must keep the same order and length.
 					history = IO.historyList.get(position);
 
-					if (!nan(history)) {
+					if (!isNullOrEmpty(history)) {
 						builder = new AlertDialog.Builder(context);
 						// The title is the text before the first comma, so "A,B" gives "A". An
 						// entry with no comma, or with a comma at index 0, gets an empty title.
@@ -289,7 +289,7 @@ public class PriveriaHistory extends ListActivity {
 	 * True for null or "". Both sides are evaluated, but "".equals(null) is false, so a null input
 	 * does not throw.
 	 */
-	public static boolean nan(String in) {
+	public static boolean isNullOrEmpty(String in) {
 		return in == null | "".equals(in);
 	}
 

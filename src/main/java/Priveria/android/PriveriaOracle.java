@@ -140,7 +140,7 @@ public class PriveriaOracle extends Activity {
 				questionText = new EditText(context);
 				questionText.setTransformationMethod(SingleLineTransformationMethod
 						.getInstance());
-				if (IO.nan(IO.question))
+				if (IO.isNullOrEmpty(IO.question))
 					questionText.setHint(question_hint);
 				else
 					questionText.setText(IO.question);

@@ -201,7 +201,7 @@ public class PriveriaThrow extends Activity {
         		questionText  = new EditText(context);
             	questionText.setTransformationMethod(SingleLineTransformationMethod.getInstance());
             	
-        		if (IO.nan(IO.question)) questionText.setHint(question_hint);
+        		if (IO.isNullOrEmpty(IO.question)) questionText.setHint(question_hint);
         		else questionText.setText(IO.question);
         		
         		questionText.setInputType(InputType.TYPE_CLASS_TEXT);
