@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -65,14 +64,14 @@ public class PriveriaHistory extends ListActivity {
 			case 13:
 				if (IO.imageFile != null) {
 					if(historyTouchMessage!=null)historyTouchMessage.cancel();
-					Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+					Intent emailIntent = new Intent(Intent.ACTION_SEND);
 					String sendTo="";
-					emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,	sendTo);
+					emailIntent.putExtra(Intent.EXTRA_EMAIL,	sendTo);
 					emailIntent.setType("image/jpeg");
-					emailIntent.putExtra(android.content.Intent.EXTRA_STREAM,	Uri.fromFile(IO.imageFile));
+					emailIntent.putExtra(Intent.EXTRA_STREAM,	Uri.fromFile(IO.imageFile));
 					// The subject is the app name plus IO.date, for example "AppName: <IO.date>".
 					String subject = Priveria_2.context.getString(R.string.app_name)+": "+IO.date;
-					emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,subject);
+					emailIntent.putExtra(Intent.EXTRA_SUBJECT,subject);
 					context.startActivity(
 							Intent.createChooser(emailIntent, "email..."));
 
@@ -253,10 +252,6 @@ public class PriveriaHistory extends ListActivity {
 		newActivity.putExtra("lineType", lineType);
 		newActivity.putExtra("IO.question", IO.question);
 		startActivity(newActivity);
-	}
-
-	private static LinearLayout.LayoutParams createParam(int w, int h) {
-		return new LinearLayout.LayoutParams(w, h);
 	}
 
 	private void showNoHistoryMessage() {
