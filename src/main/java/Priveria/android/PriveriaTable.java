@@ -30,8 +30,8 @@ public class PriveriaTable extends Activity {
 	 */
 	public static ImageView table_view;							// this is the image of a roll table. Clicking it will show the oracle page.
 
-	public static final int iW = 610;							// the width	...of the original image
-	public static final int iH = 418;							// the height	...of the original image
+	public static final int imageWidth = 610;							// the width	...of the original image
+	public static final int imageHeight = 418;							// the height	...of the original image
 	
 	public static Context context = null;        				// gives access to the context of this page.
 	
@@ -57,19 +57,18 @@ public class PriveriaTable extends Activity {
     	IO.question="";
 
     	setContentView(R.layout.table);								// inflate the page as defined in the xml
-    	table_view = new ImageView(context);						// initialize the ImageView
     	table_view = (ImageView) findViewById(R.id.table_view);		// inflate it from the layout
 
     	table_view.setOnClickListener(new View.OnClickListener() {
 
 		    public void onClick(View v) {
 
-				boolean b = 	(posX>=0) &								// Only when the user clicked
+				boolean onSymbol = 	(posX>=0) &								// Only when the user clicked
 								(posX<=7) &								// at one of the symbols, 
 								(posY>=0) &								// the oracle page will be shown.
 								(posY<=7);
 				
-				if (b) {
+				if (onSymbol) {
 		    		
 		    		LayoutParams param = new LinearLayout.LayoutParams( LayoutParams.FILL_PARENT , LayoutParams.WRAP_CONTENT );
 		    		
@@ -109,30 +108,30 @@ public class PriveriaTable extends Activity {
 				
 				// Position is recomputed on both down and up. Returning false leaves the event to
 				// the view's own handling, and that includes its click listener.
-				boolean b =	(me.getAction() == MotionEvent.ACTION_DOWN) | 	// There is not only need to check
+				boolean downOrUp =	(me.getAction() == MotionEvent.ACTION_DOWN) | 	// There is not only need to check
 							(me.getAction() == MotionEvent.ACTION_UP);		// when the user touched the ImageView
 				
-				if(b){
+				if(downOrUp){
 					
 					int viewHeight = view.getMeasuredHeight();
 					int viewWidth = view.getMeasuredWidth();
-					// The image is scaled to the view height at iW:iH, and xs is the unused width.
-					// With a view of 800x418 the image is 610 wide, so xs = 190 and the image
-					// starts at 95.
-					int xs = viewWidth - ((viewHeight * iW) / iH);
+					// The image is scaled to the view height at imageWidth:imageHeight, and xs is the unused
+					// width. With a view of 800x418 the image is 610 wide, so xs = 190 and the image starts
+					// at 95.
+					int xs = viewWidth - ((viewHeight * imageWidth) / imageHeight);
 					
 					// The image is split into 10 columns, and columns 2..9 map to 0..7. With the
 					// numbers above each column is 61 px, so x = 95 + 130 gives 2 - 2 = 0.
-					posX = (int) (me.getX() - xs/2) / ((viewHeight * iW) / iH / 10) - 2;
+					posX = (int) (me.getX() - xs/2) / ((viewHeight * imageWidth) / imageHeight / 10) - 2;
 					// Rows are tenths of the view height, and rows 2..9 map to 0..7.
 					posY = (int) (me.getY() / (viewHeight / 10)) - 2;
 					
-					boolean b1 = 	(posX>=0) &
+					boolean onSymbol = 	(posX>=0) &
 									(posX<=7) &
 									(posY>=0) &
 									(posY<=7);
     				
-					if(b1)
+					if(onSymbol)
 						table_view.performClick();
 					
 				}

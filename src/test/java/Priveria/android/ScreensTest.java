@@ -53,7 +53,7 @@ public class ScreensTest extends AppCase {
 		start(true);
 		Activity chart = open(R.id.table_button, PriveriaTable.class).get();
 		View table = chart.findViewById(R.id.table_view);
-		int h = table.getMeasuredHeight(), imageWidth = h * PriveriaTable.iW / PriveriaTable.iH;
+		int h = table.getMeasuredHeight(), imageWidth = h * PriveriaTable.imageWidth / PriveriaTable.imageHeight;
 		int left = (table.getMeasuredWidth() - imageWidth) / 2, column = imageWidth / 10, row = h / 10;
 		// beside the symbols: the row of the column heads
 		touch(table, left + column * 5 + column / 2, row / 2);
