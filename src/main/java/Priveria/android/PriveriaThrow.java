@@ -110,15 +110,15 @@ public class PriveriaThrow extends Activity {
     	
     	DisplayMetrics display = getResources().getDisplayMetrics();
     	
-    	int dipWidth = (display.widthPixels) ;
-    	int dipHeight = (display.heightPixels);
+    	int pixelWidth = display.widthPixels;
+    	int pixelHeight = display.heightPixels;
     	
     	// Sizes are in pixels. A quarter of the shorter side, less 8, lets the four number buttons
     	// fit in one row. For example, 480 px gives (480 - 8) / 4 = 118.
-    	if(dipWidth < dipHeight) 
-        	noteNrSize = (dipWidth - 8) / 4;
+    	if(pixelWidth < pixelHeight) 
+        	noteNrSize = (pixelWidth - 8) / 4;
         else
-        	noteNrSize = (dipHeight - 8) / 4;
+        	noteNrSize = (pixelHeight - 8) / 4;
     	    	
     	showScreen();
  
@@ -154,12 +154,11 @@ public class PriveriaThrow extends Activity {
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	final boolean handled;
     	if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
     		finish();
-    		handled = true;
-    	} else handled = super.onKeyDown(keyCode, event);
-    	return handled;
+    		return true;
+    	}
+    	return super.onKeyDown(keyCode, event);
     }
 
 	/**
@@ -216,20 +215,20 @@ public class PriveriaThrow extends Activity {
             	    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
             	        // This accepts Done, Next, or any key-down event such as Enter from a
-            	        // hardware keyboard. Returning b consumes only those.
-            	        boolean b =	(actionId == EditorInfo.IME_ACTION_DONE) |
+            	        // hardware keyboard. Returning accepted consumes only those.
+            	        boolean accepted =	(actionId == EditorInfo.IME_ACTION_DONE) |
             	        			((event != null) && 
             	        			(event.getAction() == KeyEvent.ACTION_DOWN)) |
             	        			(actionId == EditorInfo.IME_ACTION_NEXT);
             	        
-            	        if(b) {
+            	        if(accepted) {
             	        	acceptQuestion();
                     		// acceptQuestion set clickNr to 0, so this redraw shows the question
                     		// as read-only text.
                     		showScreen();
             	        }
 
-            	        return b;
+            	        return accepted;
             	        
             	    }
             	    
@@ -376,10 +375,7 @@ public class PriveriaThrow extends Activity {
 	*/
     
     private static LinearLayout.LayoutParams createParam(int w, int h){
-    	
-    	LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w, h);
-
-    	return lp;
+    	return new LinearLayout.LayoutParams(w, h);
     }
 
 }

@@ -115,12 +115,11 @@ public class Priveria_2 extends Activity {
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	final boolean handled;
     	if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
     		finish();
-    		handled = true;
-    	} else handled = super.onKeyDown(keyCode, event);
-    	return handled;
+    		return true;
+    	}
+    	return super.onKeyDown(keyCode, event);
     }
 
 	/**
