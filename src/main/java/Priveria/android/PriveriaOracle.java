@@ -191,7 +191,7 @@ public class PriveriaOracle extends Activity {
 
 					// Gives 7 or 8 with equal odds. A one-in-four swap then turns 7 into 9 and 8
 					// into 6, so 7 and 8 each come out 3/8 of the time and 6 and 9 each 1/8.
-					int line = (int) Math.round(Math.random() * 1) + 7;
+					int line = (int) Math.round(Math.random()) + 7;
 
 					if (((int) (Math.random() * 4)) == 0)
 						line = (line == 7 ? line + 2 : line - 2);
