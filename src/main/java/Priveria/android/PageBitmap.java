@@ -201,30 +201,29 @@ public class PageBitmap
    public static String[] makeLines(Paint paint, String input)
    {
       float margin = paint.measureText("__");
-      String[] lineArrayCount = new String[100];
+      String[] lineArray = new String[100];
       int count = 0;
-      lineArrayCount[count] = " ";
+      lineArray[count] = " ";
       int coordX;
       String[] words = input.split("\\s+");
       for(int i = 0; i < words.length; i++)
       {
          // The width is tested with the word already added, so a line only exceeds the limit when
          // a single word does.
-         coordX = (int) paint.measureText(words[i]+" "+lineArrayCount[count]);
+         coordX = (int) paint.measureText(words[i]+" "+lineArray[count]);
          if(coordX > (bmpWidth-margin))
          {
             count++;
-            lineArrayCount[count] = "  "+words[i];
+            lineArray[count] = "  "+words[i];
          }
          else {
-            String previous = lineArrayCount[count];
-            lineArrayCount[count] = previous + " " + words[i];
+            lineArray[count] += " " + words[i];
          }
       }
       count++;
       String[] lines = new String[count];
       for (int i=0; i<count; i++)
-         lines[i] = lineArrayCount[i];
+         lines[i] = lineArray[i];
       return lines;
    }
    
@@ -304,11 +303,11 @@ public class PageBitmap
          // hexTxt[0] the main text, so the array needs at least 7 entries.
          if ((lineType[l] == 6) || (lineType[l] == 9))
          {
-            String temp;
+            String lineHead;
             if ((lineType[l] == 6) || (lineType[l] == 8)) 
-                temp = line6+(l+1);
-            else temp = line9+(l+1);
-            drawText (c, lineHeadPaint, temp+":");
+                lineHead = line6+(l+1);
+            else lineHead = line9+(l+1);
+            drawText (c, lineHeadPaint, lineHead+":");
             drawText (c, smallPaint, hexTxt[l+1]);
          }
       }
