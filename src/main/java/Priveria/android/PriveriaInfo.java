@@ -140,10 +140,10 @@ public class PriveriaInfo extends Activity {
 			rest.setBackgroundColor(Page.bmpbackground);
 			
 			String text = "";
-			String [] arrayR = getResources().getStringArray(item.text);
+			String [] entries = getResources().getStringArray(item.text);
 			// Entries are joined with newlines and no trailing newline, so {"a","b"} gives "a\nb".
-			for (int i = 0; i< arrayR.length; i++)
-				text += arrayR[i] + (i<(arrayR.length-1)?"\n":"");
+			for (int i = 0; i< entries.length; i++)
+				text += entries[i] + (i<(entries.length-1)?"\n":"");
 			rest.setText(text);
 			
 			infoLayout.addView(rest);
