@@ -271,8 +271,7 @@ public class Page {
 			linesLayout[i].setOrientation(LinearLayout.HORIZONTAL);
 
 			nrView[i] = new TextView(context);
-			String in= " "+(i +1)+"  ";
-			nrView[i].setText(in);
+			nrView[i].setText(" "+(i +1)+"  ");
 			nrView[i].setTextColor(tri_text_color);	                            // darkgreen
 			nrView[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 			nrView[i].setTypeface(null, Typeface.ITALIC);
