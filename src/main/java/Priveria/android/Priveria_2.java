@@ -228,7 +228,7 @@ public class Priveria_2 extends Activity {
             		.show();  			
     			} else {
 	    			Intent i = new Intent(v.getContext(), PriveriaHistory.class);			
-	    			i.putExtra("mode",0);
+	    			i.putExtra("mode",PriveriaHistory.MODE_SHOW_LIST);
 	    			i.putExtra("IO.question","");
 					i.putExtra("history", "");
 	        		startActivity(i);
